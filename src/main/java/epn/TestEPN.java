@@ -35,6 +35,7 @@ public class TestEPN {
 	    }
 	} catch (FileNotFoundException ex) {
 	    ex.printStackTrace();
+	    System.exit(1);
 	} catch (IOException ex) {
 	    ex.printStackTrace();
 	}
@@ -99,10 +100,8 @@ public class TestEPN {
 	}
 	System.out.println("======");
 	System.out.println("Writing "+args[1]);
-	try {
-	    java.io.Writer w = new java.io.FileWriter(args[1]);
+	try (java.io.Writer w = new java.io.FileWriter(args[1])) {
 	    epnfile.writeEPN(w);
-	    w.close();
 	} catch (IOException ex) {
 	    ex.printStackTrace();
 	}
